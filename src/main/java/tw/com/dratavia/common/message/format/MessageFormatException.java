@@ -1,0 +1,63 @@
+package tw.com.dratavia.common.message.format;
+
+import java.text.MessageFormat;
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+/**
+ * The message text is "code : formatted text", built from the resource bundle.
+ */
+public class MessageFormatException extends Exception {
+	private static final long serialVersionUID = -3788651072047288469L;
+	private String errorCode;
+	private String errorMessage;
+	private static final Locale DEFAULT_LOCALE = new Locale("zh", "TW");
+	private static ResourceBundle MESSAGE_SOURCE = null;
+
+	static {
+		try {
+			// The bundle is loaded once, for Locale.TAIWAN. A load failure is only printed.
+			MESSAGE_SOURCE = ResourceBundle.getBundle("tw.com.dratavia.message.format.MessageFormatMessage", Locale.TAIWAN);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public MessageFormatException(String errorCode) {
+		this(errorCode, null, DEFAULT_LOCALE);
+	}
+
+	public MessageFormatException(String errorCode, Object[] args) {
+		this(errorCode, args, DEFAULT_LOCALE);
+	}
+
+	public MessageFormatException(String errorCode, Locale locale) {
+		this(errorCode, null, locale);
+	}
+
+	/**
+	 * args fill the {0}-style placeholders of the errorCode entry. A missing key throws
+	 * MissingResourceException. errorMessage holds the text without the code prefix.
+	 */
+	public MessageFormatException(String errorCode, Object[] args, Locale locale) {
+		super(new StringBuilder(String.valueOf(errorCode)).append(" : ").append(MessageFormat.format(MESSAGE_SOURCE.getString(errorCode), args)).toString());
+		this.errorCode = errorCode;
+		this.errorMessage = MessageFormat.format(MESSAGE_SOURCE.getString(errorCode), args);
+	}
+
+	public String getErrorCode() {
+		return this.errorCode;
+	}
+
+	public void setErrorCode(String errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	public String getErrorMessage() {
+		return this.errorMessage;
+	}
+
+	public void setErrorMessage(String errorMessage) {
+		this.errorMessage = errorMessage;
+	}
+}
