@@ -207,8 +207,8 @@ public class MessageFormatCore {
 				value = MessageUtils.align(MessageUtils.subString(srcField.getValue(), 0, rule.getOffset(), "Big5"), destField.getType(), MessageUtils.init(destField.getType(), destField.getLength()), rule.getAlign());
 			} else if (rule.getOffset() < 0) {
 				// A negative offset counts back from the source field's configured length. Length
-				// 10 with offset -3 takes range 7 to 10.
-				value = MessageUtils.align(MessageUtils.subString(srcField.getValue(), srcField.getLength() + rule.getOffset(), srcField.getLength(), "Big5"), destField.getType(), MessageUtils.init(destField.getType(), destField.getLength()), rule.getAlign());
+				// 10 with offset -3 takes the last 3 bytes, range 7 to 10.
+				value = MessageUtils.align(MessageUtils.subString(srcField.getValue(), srcField.getLength() + rule.getOffset(), -rule.getOffset(), "Big5"), destField.getType(), MessageUtils.init(destField.getType(), destField.getLength()), rule.getAlign());
 			}
 		} else if (!MessageUtils.empty(rule.getMap())) {
 			// A source value not in the map gives null.
@@ -231,8 +231,9 @@ public class MessageFormatCore {
 	}
 
 	/**
-	 * Parts are joined in list order. With "ABCDEFG", offset 2 and length 3 give "CDE". Offset -3
-	 * and length 2 give "EF". Offset -3 and length 0 give "EFG". Offset 0 takes the whole value.
+	 * Parts are joined in list order. With "ABCDEFG", offset 2 and length 3 give "CDE". Offset 2
+	 * and length 0 give "CDEFG". Offset -3 and length 2 give "EF". Offset -3 and length 0 give
+	 * "EFG". Offset 0 takes the whole value.
 	 */
 	private String combine(Message src, Message dest, Rule rule) {
 		String result = null;
@@ -256,7 +257,7 @@ public class MessageFormatCore {
 						if (part.getLength() != 0) {
 							value.append(srcField.getValue().substring(part.getOffset(), part.getOffset() + part.getLength()));
 						} else {
-							value.append(srcField.getValue().substring(part.getOffset(), part.getOffset()));
+							value.append(srcField.getValue().substring(part.getOffset()));
 						}
 					} else if (part.getLength() != 0) {
 						value.append(srcField.getValue().substring(srcField.getValue().length() + part.getOffset(), srcField.getValue().length() + part.getOffset() + part.getLength()));

@@ -2,6 +2,7 @@ package tw.com.dratavia.common.message.format;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
@@ -35,6 +36,13 @@ public class MessageFormatCoreTest {
 		assertArrayEquals("WXYZAB".getBytes("UTF-16BE"), in);
 	}
 
+	@Test
+	public void secondMessageKeepsItsTranslator() throws Exception {
+		assertNotNull(MessageFormatConfigurator.getMessageById("B").getTranslator());
+		Order order = (Order) core.transform("WXYZ".getBytes("UTF-16BE"), "B", Order.class);
+		assertEquals("WXYZ", order.code);
+	}
+
 	private String reply() throws Exception {
 		return new String(core.transform("PAY 1234567801131217hello A".getBytes(), "ORDER", "REPLY", "0042"));
 	}
@@ -48,6 +56,17 @@ public class MessageFormatCoreTest {
 		assertEquals("OK", reply.substring(14, 16));
 		// TWND to yyyyMMdd, fill from padding, pad right-aligned, group with the sequence number
 		assertEquals("20241217---__A#>0042", reply.substring(24));
+	}
+
+	@Test
+	public void negativeOffsetTakesTheLastBytes() throws Exception {
+		assertEquals("00678", reply().substring(9, 14));
+	}
+
+	@Test
+	public void combinePartWithoutLengthTakesTheRest() throws Exception {
+		// "PAY " from 2 to its end, then 2 bytes of "hello " from 3 back, padded with *
+		assertEquals("Y lo****", reply().substring(16, 24));
 	}
 
 	@Test

@@ -429,9 +429,14 @@ public abstract class MessageFormatConfigurator {
 		if (list != null && list.size() > 0) {
 			translator = new Translator();
 
-			element = list.get(0);
+			// The search covers the whole document, so take the first translator of this message.
+			for (Element candidate : list) {
+				if (element == null && candidate.getParent().equals(message)) {
+					element = candidate;
+				}
+			}
 
-			if(!element.getParent().equals(message)) {
+			if(element == null) {
 				return null;
 			}
 
