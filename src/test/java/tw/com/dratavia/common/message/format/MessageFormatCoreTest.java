@@ -21,7 +21,7 @@ public class MessageFormatCoreTest {
 		order.amount = "12345";
 		// code is padded left-aligned, amount right-aligned with zeros, memo keeps its init, and
 		// the converter upper-cases the bytes
-		assertEquals("AB  000123450113121" + "7      " + " ", new String(core.transform(order, "ORDER")));
+		assertEquals("AB  " + "00012345" + "01131217" + "      " + " ", new String(core.transform(order, "ORDER")));
 		// the cached definition is left as it was
 		assertEquals("    ", ((Field) MessageFormatConfigurator.getMessageById("ORDER").getFields().get(0)).getValue());
 	}

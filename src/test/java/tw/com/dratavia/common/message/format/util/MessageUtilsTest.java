@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -67,9 +68,10 @@ public class MessageUtilsTest {
 
 		assertEquals("131217093000", MessageUtils.getTWNDate("20241217", "093000"));
 		assertEquals("991231000000", MessageUtils.getTWNDate("20101231", null));
-		assertEquals("20241217", new java.text.SimpleDateFormat("yyyyMMdd").format(MessageUtils.parseTWNDate("1131217")));
-		assertEquals("20111001", new java.text.SimpleDateFormat("yyyyMMdd").format(MessageUtils.parseTWNDate("01001001")));
-		assertEquals("19120102", new java.text.SimpleDateFormat("yyyyMMdd").format(MessageUtils.parseTWNDate("010102")));
+		SimpleDateFormat ymd = new SimpleDateFormat("yyyyMMdd");
+		assertEquals("20241217", ymd.format(MessageUtils.parseTWNDate("1131217")));
+		assertEquals("20111001", ymd.format(MessageUtils.parseTWNDate("01001001")));
+		assertEquals("19120102", ymd.format(MessageUtils.parseTWNDate("010102")));
 		assertNull(MessageUtils.parseTWNDate("12345"));
 	}
 
