@@ -161,7 +161,7 @@ public class MessageFormatCore {
 	 * Fields are read one after another from offset 0, each taking its configured length. Lengths
 	 * 3 and 5 read bytes 0-2 and 3-7. List entries that are not Field consume no bytes.
 	 */
-	private Message parse(byte[] inData, String id) {
+	private Message parse(byte[] inData, String id) throws MessageFormatException {
 		if (MessageUtils.nil(id)) {
 			return null;
 		}
@@ -322,9 +322,10 @@ public class MessageFormatCore {
 
 	/**
 	 * The method is found by name with parameters (byte[], String, String) and must return byte[].
-	 * Its output is copied over the start of dest.
+	 * Its output is copied over the start of dest. A failure, or output longer than dest, throws
+	 * MSG_999.
 	 */
-	private void translate(byte[] src, byte[] dest, String translator, String method, String inEncoding, String outEncoding) {
+	private void translate(byte[] src, byte[] dest, String translator, String method, String inEncoding, String outEncoding) throws MessageFormatException {
 		Class clazz = null;
 		byte[] tmp = null;
 		if (src != null) {
@@ -336,6 +337,7 @@ public class MessageFormatCore {
 					System.arraycopy(tmp, 0, dest, 0, tmp.length);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new MessageFormatException("MSG_999", new String[] { e.getMessage() });
 			} finally {
 				clazz = null;
 				tmp = null;

@@ -12,12 +12,13 @@ public class MessageFormatException extends Exception {
 	private String errorCode;
 	private String errorMessage;
 	private static final Locale DEFAULT_LOCALE = new Locale("zh", "TW");
+	private static final String BUNDLE_NAME = "tw.com.dratavia.message.format.MessageFormatMessage";
 	private static ResourceBundle MESSAGE_SOURCE = null;
 
 	static {
 		try {
-			// The bundle is loaded once, for Locale.TAIWAN. A load failure is only printed.
-			MESSAGE_SOURCE = ResourceBundle.getBundle("tw.com.dratavia.message.format.MessageFormatMessage", Locale.TAIWAN);
+			// The bundle for Locale.TAIWAN is loaded once. A load failure is only printed.
+			MESSAGE_SOURCE = ResourceBundle.getBundle(BUNDLE_NAME, Locale.TAIWAN);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -37,12 +38,17 @@ public class MessageFormatException extends Exception {
 
 	/**
 	 * args fill the {0}-style placeholders of the errorCode entry. A missing key throws
-	 * MissingResourceException. errorMessage holds the text without the code prefix.
+	 * MissingResourceException. errorMessage holds the text without the code prefix. The text
+	 * comes from the bundle for locale; null means Taiwan.
 	 */
 	public MessageFormatException(String errorCode, Object[] args, Locale locale) {
-		super(new StringBuilder(String.valueOf(errorCode)).append(" : ").append(MessageFormat.format(MESSAGE_SOURCE.getString(errorCode), args)).toString());
+		super(new StringBuilder(String.valueOf(errorCode)).append(" : ").append(MessageFormat.format(getMessageSource(locale).getString(errorCode), args)).toString());
 		this.errorCode = errorCode;
-		this.errorMessage = MessageFormat.format(MESSAGE_SOURCE.getString(errorCode), args);
+		this.errorMessage = MessageFormat.format(getMessageSource(locale).getString(errorCode), args);
+	}
+
+	private static ResourceBundle getMessageSource(Locale locale) {
+		return locale == null || DEFAULT_LOCALE.equals(locale) ? MESSAGE_SOURCE : ResourceBundle.getBundle(BUNDLE_NAME, locale);
 	}
 
 	public String getErrorCode() {

@@ -78,4 +78,15 @@ public class MessageFormatCoreTest {
 			assertEquals("MSG_106", e.getErrorCode());
 		}
 	}
+
+	@Test
+	public void failingTranslatorIsReported() throws Exception {
+		try {
+			// the translated bytes are twice as long as the message
+			core.transform("WXYZ".getBytes(), "C", Order.class);
+			fail();
+		} catch (MessageFormatException e) {
+			assertEquals("MSG_999", e.getErrorCode());
+		}
+	}
 }

@@ -233,12 +233,13 @@ public abstract class MessageUtils {
 		StringBuffer dateStr = new StringBuffer();
 		int year =0;
 		if(!nil(day)) {;
-			// Offsets above 100 drop a century so the year fits two digits: 2015 gives 104,
+			// Offsets of 100 and above drop a century so the year fits two digits: 2015 gives 104,
 			// written 04.
 			year = Integer.parseInt(day.substring(0,4))-1911;
-			dateStr.append(twnyf.format(year>100?year-100:year)).append(day.substring(4,6)).append(day.substring(6,8));
+			dateStr.append(twnyf.format(year>=100?year-100:year)).append(day.substring(4,6)).append(day.substring(6,8));
 		} else {
-			dateStr.append(getSystemDayInTWNYear());
+			// Today's four-digit offset year keeps its last two digits, as a given day does.
+			dateStr.append(getSystemDayInTWNYear().substring(2));
 		}
 		if(!nil(time)) {
 			dateStr.append(time.substring(0,2)).append(time.substring(2,4)).append(time.substring(4,6));
@@ -511,8 +512,9 @@ public abstract class MessageUtils {
 	}
 	
 	public static String helfToFull(String input){
-		char[] tmp = new char[20];
-		for(int i=0; i<20; i++)
+		// Shorter input is filled to 20 characters; longer input keeps its own length.
+		char[] tmp = new char[input == null || input.length() < 20 ? 20 : input.length()];
+		for(int i=0; i<tmp.length; i++)
 			tmp[i] = '\u3000';
 		if (input == null) return new String(tmp);
 		char[] inputChar = input.toCharArray();

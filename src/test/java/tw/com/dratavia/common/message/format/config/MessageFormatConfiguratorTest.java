@@ -20,7 +20,7 @@ public class MessageFormatConfiguratorTest {
 
 	@Test
 	public void loadsMessageDefinitions() {
-		assertEquals(new HashSet<String>(Arrays.asList("ORDER", "REPLY", "A", "B")), MessageFormatConfigurator.getFormat().keySet());
+		assertEquals(new HashSet<String>(Arrays.asList("ORDER", "REPLY", "A", "B", "C")), MessageFormatConfigurator.getFormat().keySet());
 		assertNull(MessageFormatConfigurator.getMessageById("NONE"));
 
 		Message order = MessageFormatConfigurator.getMessageById("ORDER");

@@ -68,6 +68,7 @@ public class MessageUtilsTest {
 
 		assertEquals("131217093000", MessageUtils.getTWNDate("20241217", "093000"));
 		assertEquals("991231000000", MessageUtils.getTWNDate("20101231", null));
+		assertEquals(MessageUtils.getTWNDate(MessageUtils.getDay(), "093000"), MessageUtils.getTWNDate(null, "093000"));
 		SimpleDateFormat ymd = new SimpleDateFormat("yyyyMMdd");
 		assertEquals("20241217", ymd.format(MessageUtils.parseTWNDate("1131217")));
 		assertEquals("20111001", ymd.format(MessageUtils.parseTWNDate("01001001")));
@@ -128,5 +129,6 @@ public class MessageUtilsTest {
 	public void halfToFullWidth() {
 		assertEquals("\uff21\uff11\u3000x" + "\u3000".repeat(16), MessageUtils.helfToFull("A1 x"));
 		assertEquals("\u3000".repeat(20), MessageUtils.helfToFull(null));
+		assertEquals("\uff21".repeat(21), MessageUtils.helfToFull("A".repeat(21)));
 	}
 }
