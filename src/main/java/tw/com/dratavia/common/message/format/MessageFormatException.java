@@ -11,7 +11,7 @@ public class MessageFormatException extends Exception {
 	private static final long serialVersionUID = -3788651072047288469L;
 	private String errorCode;
 	private String errorMessage;
-	private static final Locale DEFAULT_LOCALE = new Locale("zh", "TW");
+	private static final Locale DEFAULT_LOCALE = Locale.TAIWAN;
 	private static final String BUNDLE_NAME = "tw.com.dratavia.message.format.MessageFormatMessage";
 	private static ResourceBundle MESSAGE_SOURCE = null;
 
@@ -42,7 +42,7 @@ public class MessageFormatException extends Exception {
 	 * comes from the bundle for locale; null means Taiwan.
 	 */
 	public MessageFormatException(String errorCode, Object[] args, Locale locale) {
-		super(new StringBuilder(String.valueOf(errorCode)).append(" : ").append(MessageFormat.format(getMessageSource(locale).getString(errorCode), args)).toString());
+		super(errorCode + " : " + MessageFormat.format(getMessageSource(locale).getString(errorCode), args));
 		this.errorCode = errorCode;
 		this.errorMessage = MessageFormat.format(getMessageSource(locale).getString(errorCode), args);
 	}

@@ -232,7 +232,7 @@ public abstract class MessageUtils {
 	public static final String getTWNDate(String day, String time) {
 		StringBuffer dateStr = new StringBuffer();
 		int year =0;
-		if(!nil(day)) {;
+		if(!nil(day)) {
 			// Offsets of 100 and above drop a century so the year fits two digits: 2015 gives 104,
 			// written 04.
 			year = Integer.parseInt(day.substring(0,4))-1911;
@@ -311,8 +311,8 @@ public abstract class MessageUtils {
 	 */
 	public static final String align(String data, String padding, String align, int length){	
 		
-		byte[] dest = (byte[])null;
-		byte[] source = (byte[])null;
+		byte[] dest = null;
+		byte[] source = null;
 		String result = null;
 		
 		dest = new byte[length];
@@ -352,8 +352,8 @@ public abstract class MessageUtils {
 	 */
 	public static final String align(String data, String type, String init, String align, String encoding){	
 		
-		byte[] dest = (byte[])null;
-		byte[] source = (byte[])null;
+		byte[] dest = null;
+		byte[] source = null;
 		String result = null;
 		
 		// The result is as long as init in bytes. Null or empty data or init gives null.
