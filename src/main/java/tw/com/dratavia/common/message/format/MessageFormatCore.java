@@ -11,7 +11,6 @@ import tw.com.dratavia.common.message.format.element.Field;
 import tw.com.dratavia.common.message.format.element.Message;
 import tw.com.dratavia.common.message.format.element.Part;
 import tw.com.dratavia.common.message.format.element.Rule;
-import tw.com.dratavia.common.message.format.element.Transforms;
 import tw.com.dratavia.common.message.format.util.MessageUtils;
 
 /**
@@ -24,18 +23,18 @@ public class MessageFormatCore {
 	 * Bytes are built only when converters are configured, so without converters the method
 	 * returns null.
 	 */
-	public byte[] transform(Object clazz, String msgId) throws Exception {
+	public byte[] transform(Object instance, String msgId) throws Exception {
 		byte[] result = null;
 		String converter = null;
 		String value = null;
 		Field field = null;
 		Message msg = MessageFormatConfigurator.getMessageById(msgId);
-		ArrayList<Rule> rules = ((Transforms) msg.getTransforms().get(clazz.getClass().getName())).getRules();
+		ArrayList<Rule> rules = msg.getTransforms().get(instance.getClass().getName()).getRules();
 		if (!MessageUtils.nil(rules)) {
 			for (Rule rule : rules) {
 				// The attribute must hold a String, or this cast throws ClassCastException. Null
 				// or empty attributes leave the message field as configured.
-				value = (String) getPriAttrValue(clazz, rule.getField());
+				value = (String) getPriAttrValue(instance, rule.getField());
 				if (MessageUtils.nil(value) || MessageUtils.empty(value)) {
 					field = null;
 					value = null;
@@ -52,7 +51,7 @@ public class MessageFormatCore {
 				value = null;
 			}
 		}
-		ArrayList converters = ((Transforms) msg.getTransforms().get(clazz.getClass().getName())).getConverters();
+		ArrayList<String> converters = msg.getTransforms().get(instance.getClass().getName()).getConverters();
 		if (!MessageUtils.nil(converters)) {
 			try {
 				// getBytes uses the platform default charset.
@@ -62,10 +61,10 @@ public class MessageFormatCore {
 				throw new MessageFormatException("MSG_999", new String[] { e.getMessage() });
 			}
 			for (int i = 0; i < converters.size(); i++) {
-				converter = (String) converters.get(i);
+				converter = converters.get(i);
 				// Converters work on the same result array in order. A converter that fails is
 				// only printed, and the loop goes on.
-				convert(clazz, result, converter);
+				convert(instance, result, converter);
 				converter = null;
 			}
 		}
@@ -86,7 +85,7 @@ public class MessageFormatCore {
 		String value = null;
 		Message msg = parse(inData, msgId);
 		result = clazz.newInstance();
-		ArrayList<Rule> rules = ((Transforms) msg.getTransforms().get(clazz.getName())).getRules();
+		ArrayList<Rule> rules = msg.getTransforms().get(clazz.getName()).getRules();
 		if (!MessageUtils.nil(rules)) {
 			for (Rule rule : rules) {
 				value = ((Field) msg.getFields().get(rule.getIndex())).getValue();
@@ -101,10 +100,10 @@ public class MessageFormatCore {
 				value = null;
 			}
 		}
-		ArrayList converters = ((Transforms) msg.getTransforms().get(clazz.getName())).getConverters();
+		ArrayList<String> converters = msg.getTransforms().get(clazz.getName()).getConverters();
 		if (!MessageUtils.nil(converters)) {
 			for (int i = 0; i < converters.size(); i++) {
-				converter = (String) converters.get(i);
+				converter = converters.get(i);
 				convert(result, inData, converter);
 				converter = null;
 			}
@@ -127,8 +126,8 @@ public class MessageFormatCore {
 			throw new MessageFormatException("MSG_106");
 		}
 		Message srcMsg = parse(inData, srcId);
-		Message destMsg = MessageFormatConfigurator.getMessageById(((Transforms) srcMsg.getTransforms().get(rstId)).getTo());
-		ArrayList<Rule> rules = ((Transforms) srcMsg.getTransforms().get(rstId)).getRules();
+		Message destMsg = MessageFormatConfigurator.getMessageById(srcMsg.getTransforms().get(rstId).getTo());
+		ArrayList<Rule> rules = srcMsg.getTransforms().get(rstId).getRules();
 		if (!MessageUtils.nil(rules)) {
 			for (Rule rule : rules) {
 				// Rules run in order, so a later rule writing the same destination index
@@ -136,7 +135,7 @@ public class MessageFormatCore {
 				transform(srcMsg, destMsg, rule);
 			}
 		}
-		ArrayList converters = ((Transforms) srcMsg.getTransforms().get(rstId)).getConverters();
+		ArrayList<String> converters = srcMsg.getTransforms().get(rstId).getConverters();
 		if (!MessageUtils.nil(converters)) {
 			try {
 				result = destMsg.toString().getBytes();
@@ -145,7 +144,7 @@ public class MessageFormatCore {
 				throw new MessageFormatException("MSG_999", new String[] { e.getMessage() });
 			}
 			for (int i = 0; i < converters.size(); i++) {
-				converter = (String) converters.get(i);
+				converter = converters.get(i);
 				convert(srcMsg.toString().getBytes(), result, sequenceNum, converter);
 				converter = null;
 			}
@@ -166,8 +165,7 @@ public class MessageFormatCore {
 			return null;
 		}
 		Message msg = MessageFormatConfigurator.getMessageById(id);
-		byte[] transBytes = null;
-		transBytes = new byte[inData.length];
+		byte[] transBytes = new byte[inData.length];
 		if (MessageUtils.nil(msg.getTranslator())) {
 			System.arraycopy(inData, 0, transBytes, 0, inData.length);
 		} else {
@@ -212,7 +210,7 @@ public class MessageFormatCore {
 			}
 		} else if (!MessageUtils.empty(rule.getMap())) {
 			// A source value not in the map gives null.
-			value = (String) rule.getMap().get(srcField.getValue());
+			value = rule.getMap().get(srcField.getValue());
 		} else if (!MessageUtils.nil(rule.getCombine())) {
 			value = combine(src, dest, rule);
 		} else if (rule.getSrcIndex() != -1 && !srcField.getType().equals(destField.getType())) {
@@ -240,7 +238,7 @@ public class MessageFormatCore {
 		StringBuffer value = null;
 		Combine combine = null;
 		Field srcField = null;
-		List parts = null;
+		List<Part> parts = null;
 		Part part = null;
 		if (MessageUtils.nil(src)) {
 			return result;
@@ -250,7 +248,7 @@ public class MessageFormatCore {
 			value = new StringBuffer();
 			parts = combine.getParts();
 			for (int i = 0; i < parts.size(); i++) {
-				part = (Part) parts.get(i);
+				part = parts.get(i);
 				srcField = (Field) src.getFields().get(part.getSrcIndex());
 				if (part.getOffset() != 0) {
 					if (part.getOffset() > 0) {
