@@ -128,11 +128,9 @@ public abstract class MessageFormatConfigurator {
 	 * @return map object:message
 	 */
 	public static Map<String, Message> getFormat() {
-		Map<String, Message> map = null;
 		if (messageMap != null) {
 			// Read-only view over the cached map; its values are the shared templates, not clones.
-			map = Collections.unmodifiableMap(messageMap);
-			return map;
+			return Collections.unmodifiableMap(messageMap);
 		}
 
 		return null;
@@ -192,8 +190,7 @@ public abstract class MessageFormatConfigurator {
 	 */
 	private static final boolean nil(String value) {
 		// True for null, empty or whitespace-only text.
-		return !((value != null) && !"".equals(value.trim())) ? true :
-			false;
+		return !((value != null) && !"".equals(value.trim()));
 	}
 
 	/**
@@ -302,33 +299,28 @@ public abstract class MessageFormatConfigurator {
 
 		field = new Field();
 		field.setDesc(element.attributeValue("desc"));
-		tmp = null;
 		tmp = element.attributeValue("index");
 		// A missing index or length becomes 0; a non-numeric value throws NumberFormatException.
 		field.setIndex(!nil(tmp) ? Integer.parseInt(tmp) : 0);
-		tmp = null;
 		tmp = element.attributeValue("length");
 		field.setLength(!nil(tmp) ? Integer.parseInt(tmp) : 0);
-		tmp = null;
 		tmp = element.attributeValue("name");
 		if (!nil(tmp)) {
 			field.setName(tmp);
 		}
 		field.setType(element.attributeValue("type"));
 
-		tmp = null;
 		tmp = element.attributeValue("init");
 		if (!nil(tmp)) {
 			field.setInit(tmp);
 		} else {
-			// Without init, setInit supplies the default once at load time, so D and T hold the
+			// Without init, getInit supplies the default once at load time, so D and T hold the
 			// load date and time.
-			field.setInit(setInit(field.getType(), field.getLength()));
+			field.setInit(getInit(field.getType(), field.getLength()));
 		}
 		// A new field starts with its init value.
 		field.setValue(field.getInit());
 
-		tmp = null;
 		tmp = element.attributeValue("align");
 		if (!nil(tmp)) {
 			field.setAlign(tmp);
@@ -493,24 +485,24 @@ public abstract class MessageFormatConfigurator {
 
 	/**
 	 * <p>Get rules</p>
-	 * @param message xml element
+	 * @param transform xml element
 	 * @return rules
 	 */
-	private static final ArrayList<Rule> getRules(Element message) {
+	private static final ArrayList<Rule> getRules(Element transform) {
 		ArrayList<Rule> rules = null;
 		List<Element> list = null;
 		Rule rule = null;
 
-		if (message == null) {
+		if (transform == null) {
 			return null;
 		}
 
 		rules = new ArrayList<Rule>();
 		// Document-wide search; the parent check keeps only rules directly under this transform.
-		list = message.selectNodes(getPath("rule", false));
+		list = transform.selectNodes(getPath("rule", false));
 		if (list != null && list.size() > 0) {
 			for (Element element : list) {
-				if (!element.getParent().equals(message)) {
+				if (!element.getParent().equals(transform)) {
 					continue;
 				}
 
@@ -529,24 +521,24 @@ public abstract class MessageFormatConfigurator {
 
 	/**
 	 * <p>Get parts</p>
-	 * @param message xml element
+	 * @param combine xml element
 	 * @return parts
 	 */
-	private static final ArrayList<Part> getParts(Element message) {
+	private static final ArrayList<Part> getParts(Element combine) {
 		ArrayList<Part> parts = null;
 		List<Element> list = null;
 		Part part = null;
 
-		if (message == null) {
+		if (combine == null) {
 			return null;
 		}
 
 		parts = new ArrayList<Part>();
 		// Prefixing the unique path limits the search to descendants of this element.
-		list = message.selectNodes(message.getUniquePath() + getPath("part", false));
+		list = combine.selectNodes(combine.getUniquePath() + getPath("part", false));
 		if (list != null && list.size() > 0) {
 			for (Element element : list) {
-				if (!element.getParent().equals(message)) {
+				if (!element.getParent().equals(combine)) {
 					continue;
 				}
 
@@ -564,24 +556,24 @@ public abstract class MessageFormatConfigurator {
 
 	/**
 	 * <p>Get converters</p>
-	 * @param message xml element
+	 * @param transform xml element
 	 * @return converters
 	 */
-	private static final ArrayList<String> getConverters(Element message) {
+	private static final ArrayList<String> getConverters(Element transform) {
 		ArrayList<String> converters = null;
 		List<Element> list = null;
 
-		if (message == null) {
+		if (transform == null) {
 			return null;
 		}
 
 		converters = new ArrayList<String>();
-		list = message.selectNodes(getPath("converter", false));
+		list = transform.selectNodes(getPath("converter", false));
 		if (list != null && list.size() > 0) {
 			for (Element element : list) {
 				// Converters sit one level down, inside a wrapper child of the transforms element,
 				// so the grandparent is compared.
-				if (!element.getParent().getParent().equals(message)) {
+				if (!element.getParent().getParent().equals(transform)) {
 					continue;
 				}
 
@@ -667,30 +659,30 @@ public abstract class MessageFormatConfigurator {
 
 	/**
 	 * <p>Get entry</p>
-	 * @param mapElem map element
+	 * @param rule rule element
 	 * @return map
 	 */
-	private static final Map<String, String> getMap(Element mapElem) {
+	private static final Map<String, String> getMap(Element rule) {
 		List<Element> list = null;
-		Map<String, String> entrys = null;
+		Map<String, String> entries = null;
 
-		if (mapElem != null) {
-			entrys = new HashMap<String, String>();
-			list = mapElem.selectNodes(getPath("map", false) + getPath("entry"));
+		if (rule != null) {
+			entries = new HashMap<String, String>();
+			list = rule.selectNodes(getPath("map", false) + getPath("entry"));
 			if (list != null && list.size() > 0) {
 				for (Element element : list) {
-					if (!element.getParent().getParent().equals(mapElem)) {
+					if (!element.getParent().getParent().equals(rule)) {
 						continue;
 					}
 
 					// A repeated key keeps the later value.
-					entrys.put(element.attributeValue("key"), element.attributeValue("value"));
+					entries.put(element.attributeValue("key"), element.attributeValue("value"));
 					element = null;
 				}
 				list = null;
 			}
 		}
-		return entrys;
+		return entries;
 	}
 
 	/**
@@ -699,7 +691,7 @@ public abstract class MessageFormatConfigurator {
 	 * @param length field length
 	 * @return data
 	 */
-	private static String setInit(String type, int length) {
+	private static String getInit(String type, int length) {
 		String base = null;
 		StringBuffer buf = new StringBuffer();
 		// Type codes are matched ignoring case. X and unknown or null types give length spaces,
